@@ -20,7 +20,7 @@ class CTest {
 		C.setCharset( "KSC5601" );
 	}
 
-	/* Answers worked out by hand from each type's steps; -1 and 12 fall back to type 0. */
+	/* Answers worked out from each type's steps in C.java, not taken from a run; -1 and 12 fall back to type 0. */
 	@ParameterizedTest
 	@CsvSource( delimiter = '|', value = {
 		"0|24%28f0g", "1|%91%1e%9a%16%3b%3b", "2|%98%87%95%86%cd%cd", "3|%26%d2V%92ss",
