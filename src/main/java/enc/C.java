@@ -14,8 +14,6 @@ public final class C{
 		charset = charset_name;
 	}
 
-	private static int pdwRoundKey[] = new int[32];
-
 	/*
 	* 암호화 결과의 무작위 위치에 암호화 종류를 나타내는 문자를 끼워 넣고,
 	* 위치 계산에 쓰인 숫자가 담긴 헤더를 앞에 붙인다.
@@ -41,7 +39,7 @@ public final class C{
         System.arraycopy(head, 0, result, 0, head.length);
         System.arraycopy(enc, 0, result, head.length, posx);
 
-        if (type == 0 ) result[head.length + posx] = 37;
+        if (type <= 0 || type > 11) result[head.length + posx] = 37;
         else if (type == 1) result[head.length + posx] = 102;
         else if (type == 2) result[head.length + posx] = 97;
         else if (type == 3) result[head.length + posx] = 99;
@@ -229,6 +227,7 @@ public final class C{
 	static byte[] encrypt_11( byte[] s )
 		throws Exception
     {
+        int pdwRoundKey[] = new int[32];
         byte pbUserKey[] = {(byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00};
         final int keylen = 16;
         byte pbCipher[] = new byte[keylen];

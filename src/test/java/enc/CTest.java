@@ -3,7 +3,12 @@ package enc;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.bouncycastle.crypto.engines.SEEDEngine;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -49,6 +54,20 @@ class CTest {
 	void seedEncryptsZeroPaddedBlocks( String text ) throws Exception {
 		byte[] bytes = text.getBytes( "EUC-KR" );
 		assertArrayEquals( Arrays.copyOf( bytes, ( bytes.length + 15 ) / 16 * 16 ), seedPlain( C.process( text, 11 ) ) );
+	}
+
+	/* Each call must encrypt under the key it puts in front, even when threads run it at once. */
+	@Test
+	void seedKeepsEachCallsKeyAcrossThreads() throws Exception {
+		String text = "twenty bytes long!!!";
+		byte[] expected = Arrays.copyOf( text.getBytes( "EUC-KR" ), 32 );
+		ExecutorService pool = Executors.newFixedThreadPool( 4 );
+		List<Future<byte[]>> outs = new ArrayList<>();
+		for ( int i = 0 ; i < 2000 ; i++ )
+			outs.add( pool.submit( () -> C.process( text, 11 ) ) );
+		pool.shutdown();
+		for ( Future<byte[]> out : outs )
+			assertArrayEquals( expected, seedPlain( out.get() ) );
 	}
 
 	@Test
