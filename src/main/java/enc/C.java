@@ -24,14 +24,14 @@ public final class C{
         byte[] enc = process( s, type );
 
         byte[] head = null;
-        String t = getRandomNumberString(3);
+        String posDigits = getRandomNumberString(3);
         int posx = (
-                (Integer.valueOf(t.substring(0,1)).intValue() + Integer.valueOf(t.substring(1,2)).intValue())
-                        * Integer.valueOf(t.substring(2,3)).intValue() ) % ( enc.length + 1 );
+                (Integer.valueOf(posDigits.substring(0,1)).intValue() + Integer.valueOf(posDigits.substring(1,2)).intValue())
+                        * Integer.valueOf(posDigits.substring(2,3)).intValue() ) % ( enc.length + 1 );
 
-        String xx = getRandomNumberString(3);
+        String padDigits = getRandomNumberString(3);
 
-        String headStr = "524" + t + xx;
+        String headStr = "524" + posDigits + padDigits;
 
         head = headStr.getBytes();
 
@@ -232,63 +232,63 @@ public final class C{
         final int keylen = 16;
         byte pbCipher[] = new byte[keylen];
         final byte pbKey[] = new byte[keylen];
-        final byte temp[] = random();
+        final byte randomBytes[] = random();
 
         for(int i = 0; i < keylen / 2; i++)
-            pbKey[i] = temp[i];
+            pbKey[i] = randomBytes[i];
 
         for(int i = 0; i < keylen / 2; i++)
             pbKey[i + keylen / 2] = pbUserKey[i];
 
         final int quot = s.length / keylen;
         final int rem = s.length % keylen;
-        int offset = 0;
-        int drop = 0;
+        int outputOffset = 0;
+        int inputOffset = 0;
         final int capacity = (rem != 0 ? (quot + 1) * keylen : quot * keylen) + keylen;
-        byte dropped[] = new byte[capacity];
+        byte output[] = new byte[capacity];
         Seedx.SeedEncRoundKey(pdwRoundKey, pbKey);
         for(int i = 0; i < keylen; i++)
-            dropped[i + offset] = pbKey[i];
+            output[i + outputOffset] = pbKey[i];
 
-        offset += keylen;
-        byte tmp16[] = new byte[keylen];
+        outputOffset += keylen;
+        byte block[] = new byte[keylen];
 
         int j;
         for(int i = 0; i < quot; i++)
         {
             for(j = 0; j < keylen; j++)
             {
-                tmp16[j] = s[drop];
-                drop++;
+                block[j] = s[inputOffset];
+                inputOffset++;
             }
 
-            Seedx.SeedEncrypt(tmp16, pdwRoundKey, pbCipher);
+            Seedx.SeedEncrypt(block, pdwRoundKey, pbCipher);
             for(j = 0; j < keylen; j++)
             {
-                dropped[offset] = pbCipher[j];
-                offset++;
+                output[outputOffset] = pbCipher[j];
+                outputOffset++;
             }
 
         }
 
         if(rem > 0)
         {
-            tmp16 = new byte[keylen];
+            block = new byte[keylen];
             for(j = 0; j < rem; j++)
             {
-                tmp16[j] = s[drop];
-                drop++;
+                block[j] = s[inputOffset];
+                inputOffset++;
             }
 
-            Seedx.SeedEncrypt(tmp16, pdwRoundKey, pbCipher);
+            Seedx.SeedEncrypt(block, pdwRoundKey, pbCipher);
             for(j = 0; j < keylen; j++)
             {
-                dropped[offset] = pbCipher[j];
-                offset++;
+                output[outputOffset] = pbCipher[j];
+                outputOffset++;
             }
 
         }
-        return urlencode(dropped);
+        return urlencode(output);
     }
 
     static byte[] encrypt_11( String s )
