@@ -39,18 +39,18 @@ public final class C{
         System.arraycopy(head, 0, result, 0, head.length);
         System.arraycopy(enc, 0, result, head.length, posx);
 
-        if (type <= 0 || type > 11) result[head.length + posx] = 37;
-        else if (type == 1) result[head.length + posx] = 102;
-        else if (type == 2) result[head.length + posx] = 97;
-        else if (type == 3) result[head.length + posx] = 99;
-        else if (type == 4) result[head.length + posx] = 55;
-        else if (type == 5) result[head.length + posx] = 103;
-        else if (type == 6) result[head.length + posx] = 101;
-        else if (type == 7) result[head.length + posx] = 52;
-        else if (type == 8) result[head.length + posx] = 51;
-        else if (type == 9) result[head.length + posx] = 100;
-        else if (type == 10) result[head.length + posx] = 98;
-        else result[head.length + posx] = 57;
+        if (type <= 0 || type > 11) result[head.length + posx] = '%';
+        else if (type == 1) result[head.length + posx] = 'f';
+        else if (type == 2) result[head.length + posx] = 'a';
+        else if (type == 3) result[head.length + posx] = 'c';
+        else if (type == 4) result[head.length + posx] = '7';
+        else if (type == 5) result[head.length + posx] = 'g';
+        else if (type == 6) result[head.length + posx] = 'e';
+        else if (type == 7) result[head.length + posx] = '4';
+        else if (type == 8) result[head.length + posx] = '3';
+        else if (type == 9) result[head.length + posx] = 'd';
+        else if (type == 10) result[head.length + posx] = 'b';
+        else result[head.length + posx] = '9';
 
         System.arraycopy(enc, posx, result, head.length + posx + 1, enc.length - posx);
 
