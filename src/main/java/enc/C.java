@@ -23,7 +23,6 @@ public final class C{
     {
         byte[] enc = process( s, type );
 
-        byte[] head = null;
         String posDigits = getRandomNumberString(3);
         int posx = (
                 (Integer.valueOf(posDigits.substring(0,1)).intValue() + Integer.valueOf(posDigits.substring(1,2)).intValue())
@@ -33,7 +32,7 @@ public final class C{
 
         String headStr = "524" + posDigits + padDigits;
 
-        head = headStr.getBytes();
+        byte[] head = headStr.getBytes();
 
         byte[] result = new byte[head.length + enc.length + 1];
         System.arraycopy(head, 0, result, 0, head.length);
@@ -228,7 +227,7 @@ public final class C{
 		throws Exception
     {
         int pdwRoundKey[] = new int[32];
-        byte pbUserKey[] = {(byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00};
+        byte pbUserKey[] = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
         final int keylen = 16;
         byte pbCipher[] = new byte[keylen];
         final byte pbKey[] = new byte[keylen];
@@ -457,12 +456,12 @@ public final class C{
 					Character.isUpperCase( (char)s[i] ) ||
 					Character.isLowerCase( (char)s[i] )
 				) {
-					eout.write( (int)s[i] );
+					eout.write( s[i] );
 				} else {
 					if ( s[i] == 32 ) {
-						eout.write( (byte)'+' );
+						eout.write( '+' );
 					} else {
-						int tmp = (int)s[i];
+						int tmp = s[i];
 						tmp = tmp & 0x000000ff;
 						
 						eout.write( '%' );
